@@ -1,0 +1,42 @@
+// Stand-in for Mojang's com.mojang.blaze3d.platform.Window (stubs/): window size in pixels and the GUI scale, no native window.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width;
+    private final int height;
+    private int guiScaledWidth;
+    private int guiScaledHeight;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+        int scale = 1;
+        while (width / (scale + 1) >= 320 && height / (scale + 1) >= 240) scale++;
+        setGuiScale(scale);
+    }
+
+    public void setGuiScale(double scale) {
+        guiScaledWidth = (int) Math.ceil(width / scale);
+        guiScaledHeight = (int) Math.ceil(height / scale);
+    }
+
+    public long getWindow() {
+        return 1L;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getGuiScaledWidth() {
+        return guiScaledWidth;
+    }
+
+    public int getGuiScaledHeight() {
+        return guiScaledHeight;
+    }
+}

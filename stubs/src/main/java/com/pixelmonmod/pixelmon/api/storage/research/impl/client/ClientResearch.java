@@ -1,0 +1,15 @@
+// Stand-in for Pixelmon's ClientResearch (stubs/): a research entry as the client sees it.
+package com.pixelmonmod.pixelmon.api.storage.research.impl.client;
+
+import java.util.List;
+
+public record ClientResearch(Type type, Stage currentStageClient) {
+    public record Type(String description) {
+        public boolean hasDescription() {
+            return description != null && !description.isEmpty();
+        }
+    }
+
+    public record Stage(List<String> currentObjectives) {
+    }
+}
