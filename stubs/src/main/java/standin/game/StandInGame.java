@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import com.belralor.colofixes.MyMod;
 import com.mojang.blaze3d.platform.Window;
 import com.pixelmonmod.pixelmon.api.battles.BattleType;
+import com.pixelmonmod.pixelmon.api.pokemon.species.Species;
 import com.pixelmonmod.pixelmon.api.pokemon.type.Type;
 import com.pixelmonmod.pixelmon.api.registries.PixelmonSpecies;
 import com.pixelmonmod.pixelmon.battles.tasks.BattleMessagePacket;
@@ -139,28 +140,23 @@ public final class StandInGame {
     public static void main(String[] args) throws IOException {
         boot();
         logIn();
-        PixelmonClientData ours = battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
-        PixelmonClientData theirs = battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");
-        ClientProxy.battleManager.startBattle(0, true, true, 0, 0, List.of(ours), List.of(), List.of(ours.pokemonUUID),
-                List.of(theirs), BattleType.SINGLE);
-        for (Component line : List.of(
-                Component.translatable("pixelmon.battletext.used", "Pikachu", "Thunderbolt"),
+        startBattle(List.of(battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu")),
+                List.of(battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth")));
+        acknowledge(Component.translatable("pixelmon.battletext.used", "Pikachu", "Thunderbolt"),
                 Component.translatable("pixelmon.battletext.supereffective"),
                 Component.translatable("pixelmon.battletext.used", "Meowth", "Growl"),
-                Component.translatable("pixelmon.effect.attackdecreased", "Pikachu"))) {
-            ClientProxy.battleManager.battleLog.addMessage(new BattleMessagePacket(line));
-        }
-        ClientProxy.battleManager.battleLog.acknowledge();
+                Component.translatable("pixelmon.effect.attackdecreased", "Pikachu"));
         GuiGraphics graphics = frame();
         // a click on the battle log's button (its dark square at the bottom right) opens the panel
         graphics.drawn.stream().filter(d -> d.kind().equals("fill") && d.colour() == 0xD8232020).findFirst()
                 .ifPresent(button -> click((button.x() + button.x2()) / 2, (button.y() + button.y2()) / 2));
-        System.out.println("Battle log drawn:");
+        System.out.println("Battle screen drawn:");
         frame().drawn.stream().filter(d -> d.kind().equals("text")).forEach(d -> System.out.println("  " + d.text()));
         logOut();
     }
 
-    private static PixelmonClientData battler(com.pixelmonmod.pixelmon.api.pokemon.species.Species species, String name) {
+    /** A battler as the server describes it to the client. */
+    public static PixelmonClientData battler(Species species, String name) {
         PixelmonClientData data = new PixelmonClientData();
         data.pokemonUUID = UUID.randomUUID();
         data.species = species;
@@ -169,5 +165,17 @@ public final class StandInGame {
         data.maxHealth = 100;
         data.health.set(100);
         return data;
+    }
+
+    /** The server starts a battle: our team (all out) against the opponents, as the battle client receives it. */
+    public static void startBattle(List<PixelmonClientData> ours, List<PixelmonClientData> theirs) {
+        ClientProxy.battleManager.startBattle(0, true, true, 0, 0, ours, List.of(),
+                ours.stream().map(p -> p.pokemonUUID).toList(), theirs, BattleType.SINGLE);
+    }
+
+    /** Battle messages arrive and the player reads them: queued in the battle log, then acknowledged. */
+    public static void acknowledge(Component... lines) {
+        for (Component line : lines) ClientProxy.battleManager.battleLog.addMessage(new BattleMessagePacket(line));
+        ClientProxy.battleManager.battleLog.acknowledge();
     }
 }
