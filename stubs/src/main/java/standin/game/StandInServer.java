@@ -6,9 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.pixelmonmod.pixelmon.api.util.helpers.NetworkHelper;
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -27,6 +31,25 @@ public final class StandInServer {
     public void negotiate(ResourceLocation... channels) {
         NetworkRegistry.NEGOTIATED.clear();
         NetworkRegistry.NEGOTIATED.addAll(List.of(channels));
+    }
+
+    /** Leaving the server ends what was negotiated. */
+    void disconnect() {
+        NetworkRegistry.NEGOTIATED.clear();
+    }
+
+    /** Sends a payload to the client: encoded with its channel's codec, decoded on the client with the registered codec
+     *  and handed to the registered handler on the client thread (the game thread, which calls this). */
+    public void send(CustomPacketPayload payload) {
+        ResourceLocation id = payload.type().id();
+        PayloadRegistrar.Channel channel = PayloadRegistrar.channels().get(id);
+        if (channel == null || !NetworkRegistry.NEGOTIATED.contains(id)) {
+            throw new UnsupportedOperationException("Payload " + id + " was not negotiated with the client");
+        }
+        if (!Minecraft.getInstance().isSameThread()) throw new IllegalStateException("not on the client thread");
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        channel.codec().encode(buf, payload);
+        channel.handler().handle(channel.codec().decode(buf), new IPayloadContext() { });
     }
 
     private void receive(ResourceLocation id, FriendlyByteBuf buf) {

@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's mixin launch (stubs/): a Java agent that starts the real Mixin library, adds the mod's
-// config and hands each stand-in host class to Mixin's transformer as it loads, as NeoForge's loader does.
+// config and hands each game and mod class to Mixin's transformer as it loads, as NeoForge's loader does (so the
+// mixins' synthetic inner classes, e.g. an enum switch map, are made public as Mixin does there).
 package standin.loader;
 
 import java.lang.instrument.ClassFileTransformer;
@@ -25,7 +26,8 @@ public final class MixinAgent {
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (name == null || !(name.startsWith("net/minecraft/") || name.startsWith("com/pixelmonmod/"))) return null;
+                if (name == null || !(name.startsWith("net/minecraft/") || name.startsWith("com/pixelmonmod/")
+                        || name.startsWith("com/belralor/"))) return null;
                 try {
                     return StandInMixinService.transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
                 } catch (Throwable t) {

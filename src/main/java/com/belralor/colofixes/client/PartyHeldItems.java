@@ -62,11 +62,10 @@ public final class PartyHeldItems
             if (pokemon == null) continue;
             try
             {
-                if (StatStages.itemState(pokemon.getUUID()) == StatStages.ItemState.PRESENT)
-                {
-                    ItemStack held = pokemon.getHeldItem();
-                    if (held != null && !held.isEmpty()) PENDING.add(held);
-                }
+                ItemStack held = pokemon.getHeldItem();
+                if (held == null || held.isEmpty()) continue;
+                // Pixelmon still draws this Pokemon's marker: keep its place, empty when its item is not known present
+                PENDING.add(StatStages.itemState(pokemon.getUUID()) == StatStages.ItemState.PRESENT ? held : ItemStack.EMPTY);
             }
             catch (Throwable ignored) {}
         }
@@ -103,11 +102,12 @@ public final class PartyHeldItems
         if (!active || redrawing || graphics == null || !isMarker(texture)) return false;
 
         ItemStack stack = PENDING.poll();
-        if (stack == null || stack.isEmpty())
+        if (stack == null)
         {
             active = false;
             return false;
         }
+        if (stack.isEmpty()) return false;
 
         try
         {

@@ -208,7 +208,7 @@ public final class StatBadges {
 			int top = r * (CAPSULE_H + ROW_GAP);
 			boolean last = r == rows.size() - 1;
 			// Right edge available for the ellipsis, relative to the row's origin.
-			float limit = placement.centred ? placement.width / 2f : placement.width;
+			float limit = (placement.centred ? placement.width / 2f : placement.width) / layout.scale();
 
 			float cursor = start;
 			for (Badge badge : row) {

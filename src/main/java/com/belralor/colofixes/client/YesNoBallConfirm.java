@@ -30,7 +30,7 @@ public class YesNoBallConfirm extends YesNoDialogue {
     protected void drawConfirmText(GuiGraphics graphics, int centreX, int topY) {
         try {
             BallConfirmPrompt.drawText(graphics, centreX, topY, throwToMake.ball(),
-                    throwToMake.ball().getCount());
+                    BallConfirm.inventoryCount(throwToMake.ball()));
         } catch (Throwable renderFault) {
             // A broken prompt draw must not take down the battle screen.
         }

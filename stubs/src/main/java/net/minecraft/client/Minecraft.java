@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft (stubs/): the client singleton with its font, chat, input, window, player, level and screen.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.gui.Font;
@@ -25,6 +28,8 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final PackRepository resourcePackRepository = new PackRepository();
     private final Thread gameThread = Thread.currentThread();
+    /** What a resource reload runs: the reload listeners the game and the mods registered. */
+    public final List<Runnable> reloadListeners = new ArrayList<>();
 
     public Minecraft(Window window) {
         this.window = window;
@@ -54,6 +59,16 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return player == null ? null : player.connection;
+    }
+
+    /** One game tick: the level ticks its entities, so the player's tickCount advances; the open screen ticks. */
+    public void tick() {
+        if (player != null) player.tickCount++;
+        if (screen != null) screen.tick();
+    }
+
+    public void reloadResourcePacks() {
+        reloadListeners.forEach(Runnable::run);
     }
 
     public void setScreen(Screen next) {

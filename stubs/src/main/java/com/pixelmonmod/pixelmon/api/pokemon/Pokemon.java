@@ -4,6 +4,7 @@ package com.pixelmonmod.pixelmon.api.pokemon;
 import com.pixelmonmod.pixelmon.api.pokemon.ability.Ability;
 import com.pixelmonmod.pixelmon.api.pokemon.species.Species;
 import com.pixelmonmod.pixelmon.api.pokemon.species.Stats;
+import com.pixelmonmod.pixelmon.api.pokemon.species.gender.Gender;
 import com.pixelmonmod.pixelmon.api.pokemon.species.palette.PaletteProperties;
 import com.pixelmonmod.pixelmon.api.pokemon.stats.BattleStatsType;
 import com.pixelmonmod.pixelmon.api.pokemon.stats.EVStore;
@@ -26,6 +27,7 @@ public class Pokemon {
     public int level;
     public String nickname;
     public Nature nature = Nature.HARDY;
+    public Gender gender = Gender.NONE;
     public int[] ivs = {31, 31, 31, 31, 31, 31};
     public EVStore evs = new EVStore();
     public Ability ability;
@@ -46,6 +48,10 @@ public class Pokemon {
 
     public Component getDisplayName() {
         return nickname != null ? Component.literal(nickname) : species.getTranslatedName();
+    }
+
+    public Gender getGender() {
+        return gender;
     }
 
     public int getPokemonLevel() {

@@ -4,6 +4,8 @@ package com.pixelmonmod.pixelmon.client.gui;
 import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 import com.pixelmonmod.pixelmon.api.storage.PlayerPartyStorage;
 import com.pixelmonmod.pixelmon.client.storage.ClientStorageManager;
+import com.pixelmonmod.pixelmon.enums.heldItems.EnumHeldItems;
+import com.pixelmonmod.pixelmon.items.HeldItem;
 import net.minecraft.client.gui.GuiGraphics;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 
@@ -22,7 +24,11 @@ public class PixelmonOverlayScreen {
             if (pokemon[i] == null) continue;
             ScreenHelper.drawScaledString(graphics, pokemon[i].getDisplayName().getString(), 32, y + 10, 0xFFFFFF, 12.0F);
             if (!pokemon[i].getHeldItem().isEmpty()) {
-                ScreenHelper.drawImageQuad(Resources.heldItem, graphics, 20, y + 18, 8, 8, 0, 0, 1, 1, 1, 1, 1, 1, 0);
+                // a held Mega Stone shows the Key Stone marker, any other item the held-item marker
+                boolean megaStone = pokemon[i].getHeldItem().getItem() instanceof HeldItem held
+                        && held.getHeldItemType() == EnumHeldItems.megaStone;
+                ScreenHelper.drawImageQuad(megaStone ? Resources.keyStoneSprite : Resources.heldItem, graphics, 20, y + 18, 8, 8,
+                        0, 0, 1, 1, 1, 1, 1, 1, 0);
             }
         }
     }

@@ -3,5 +3,5 @@ package com.pixelmonmod.pixelmon.enums.heldItems;
 
 public enum EnumHeldItems {
     other, choiceItem, assaultVest, evAdjusting, ironBall, deepSeaScale, deepSeaTooth, eviolite, quickPowder,
-    metalPowder, thickClub, lightBall
+    metalPowder, thickClub, lightBall, megaStone
 }

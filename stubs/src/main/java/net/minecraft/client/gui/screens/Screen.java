@@ -43,6 +43,9 @@ public abstract class Screen {
         for (AbstractWidget w : renderables) w.render(graphics, mouseX, mouseY, partialTick);
     }
 
+    public void tick() {
+    }
+
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (AbstractWidget w : renderables) {
             if (w.mouseClicked(mouseX, mouseY, button)) return true;

@@ -1,5 +1,5 @@
 // Stand-in for Pixelmon's Type (stubs/): the 18 standard types with the type chart as data; ALL holds each type's
-// holder for the level's RegistryAccess (Pixelmon loads them from its data pack).
+// holder for the level's RegistryAccess (Pixelmon loads them from its data pack); renderIcon draws the tinted disc and the icon.
 package com.pixelmonmod.pixelmon.api.pokemon.type;
 
 import java.util.LinkedHashMap;
@@ -57,5 +57,7 @@ public final class Type {
     public void renderIcon(GuiGraphics graphics, float x, float y, float width, float height, ResourceLocation background,
             float zLevel) {
         graphics.fill((int) x, (int) y, (int) (x + width), (int) (y + height), 0xFF000000 | COLOURS[index]);
+        graphics.blit(ResourceLocation.fromNamespaceAndPath("pixelmon", "textures/gui/types/" + NAMES[index] + ".png"),
+                (int) x, (int) y, 0, 0, (int) width, (int) height);
     }
 }

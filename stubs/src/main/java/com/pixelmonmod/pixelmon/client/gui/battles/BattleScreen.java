@@ -8,6 +8,7 @@ import com.pixelmonmod.pixelmon.client.gui.ScreenParticleEngine;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.BattleBaseScreen;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.BattleMenuElement;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.ChooseAttack;
+import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.ChoosePokemon;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.screens.bag.ChooseBag;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.yesNo.YesNoDialogue;
 import com.pixelmonmod.pixelmon.client.gui.battles.pokemonOverlays.OverlayNew;
@@ -32,6 +33,7 @@ public class BattleScreen extends ChattableCameraScreen {
         currentScreen = switch (mode) {
             case CHOOSE_ATTACK -> new ChooseAttack(this);
             case CHOOSE_BAG -> new ChooseBag(this);
+            case CHOOSE_POKEMON -> new ChoosePokemon(this);
             case YES_NO_FORFEIT -> new YesNoDialogue(this, mode);
             default -> null;
         };
@@ -68,6 +70,11 @@ public class BattleScreen extends ChattableCameraScreen {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void tick() {
+        bm.processBattleTasks();
     }
 
     @Override

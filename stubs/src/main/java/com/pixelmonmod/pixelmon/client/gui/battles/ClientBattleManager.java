@@ -27,6 +27,7 @@ public class ClientBattleManager {
     public int battleControllerIndex = -1;
     public boolean isSpectating, battleEnded, choosingPokemon, afkOn, afkResetDone, waitingText;
     public int afkTime, battleTurn, catchCombo, currentPokemon;
+    public int afkActivate = -1;
     public BattleType battleType;
     public BattleScreenMode battleScreenDisabled = BattleScreenMode.FULL;
     public StatusType weather, terrain;
@@ -54,7 +55,12 @@ public class ClientBattleManager {
         this.battleControllerIndex = battleControllerIndex;
         this.battleType = battleType;
         this.battleEnded = false;
+        this.isSpectating = false;
         this.battleTurn = 0;
+        this.afkActivate = afkActivate;
+        this.afkOn = false;
+        this.battleTasks.clear();
+        this.parallelTasks.clear();
         this.battleLog = new BattleLogElement();
         this.teamPokemon = team.toArray(new PixelmonClientData[0]);
         this.displayedOurPokemon = team.stream().filter(p -> battlingPokemon.contains(p.pokemonUUID)).toArray(PixelmonClientData[]::new);
@@ -64,14 +70,43 @@ public class ClientBattleManager {
         setMode(BattleMode.MAIN_MENU, mode);
     }
 
+    /** The spectate packet: the client watches a battle (its battlers are filled as for startBattle). */
+    public void startSpectate(BattleType battleType) {
+        this.isSpectating = true;
+        this.battleType = battleType;
+    }
+
+    public void endSpectate() {
+        if (isSpectating) {
+            isSpectating = false;
+            battleEnded = true;
+        }
+    }
+
     public void addBattleTask(BattleTaskPacket task) {
         battleTasks.add(task);
     }
 
+    public boolean hasMoreTasks() {
+        return !battleTasks.isEmpty();
+    }
+
+    /** Polled each tick while the battle screen is open: a task whose process says it is done leaves its queue. */
+    public void processBattleTasks() {
+        parallelTasks.removeIf(task -> !task.process(this));
+        if (!battleTasks.isEmpty() && !battleTasks.peek().process(this)) battleTasks.poll();
+        checkClearedMessages();
+    }
+
+    /** With no task, level-up, new move, choice or message left, the client waits for the next turn. */
     public void checkClearedMessages() {
-        while (!battleTasks.isEmpty() && !battleTasks.peek().process(this)) {
-            battleTasks.poll();
-        }
+        waitingText = battleTasks.isEmpty() && parallelTasks.isEmpty() && !hasLevelUps() && !hasNewAttacks()
+                && !choosingPokemon && !hasMoreMessages();
+    }
+
+    /** The server asks for this turn's choice: the AFK countdown starts again (afkActivate seconds; -1: no AFK timer). */
+    public void startPicking() {
+        if (afkActivate >= 0) setAFKTimer(afkActivate);
     }
 
     public void setAFKTimer(int ticks) {

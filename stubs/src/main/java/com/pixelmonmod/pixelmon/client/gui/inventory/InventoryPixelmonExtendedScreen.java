@@ -1,4 +1,5 @@
-// Stand-in for Pixelmon's com.pixelmonmod.pixelmon.client.gui.inventory.InventoryPixelmonExtendedScreen (stubs/): the inventory with Pixelmon's tabs; the wheel scrolls the inventory tab.
+// Stand-in for Pixelmon's com.pixelmonmod.pixelmon.client.gui.inventory.InventoryPixelmonExtendedScreen (stubs/): the inventory with Pixelmon's tabs; the wheel scrolls the selected tab's panel and, behind it, the
+// inventory (the default tab) as well.
 package com.pixelmonmod.pixelmon.client.gui.inventory;
 
 import com.pixelmonmod.pixelmon.client.gui.inventory.tabs.PixelmonTabs;
@@ -23,6 +24,7 @@ public class InventoryPixelmonExtendedScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
+        if (selectedTab != PixelmonTabs.DEFAULT_TAB) selectedTab.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
         return PixelmonTabs.DEFAULT_TAB.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
     }
 }

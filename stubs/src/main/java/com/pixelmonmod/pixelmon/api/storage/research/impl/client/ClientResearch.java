@@ -1,4 +1,5 @@
-// Stand-in for Pixelmon's ClientResearch (stubs/): a research entry as the client sees it.
+// Stand-in for Pixelmon's ClientResearch (stubs/): a research entry as the client sees it (its current stage's objectives
+// and rewards).
 package com.pixelmonmod.pixelmon.api.storage.research.impl.client;
 
 import java.util.List;
@@ -10,6 +11,6 @@ public record ClientResearch(Type type, Stage currentStageClient) {
         }
     }
 
-    public record Stage(List<String> currentObjectives) {
+    public record Stage(List<String> currentObjectives, List<String> rewards) {
     }
 }

@@ -1,14 +1,18 @@
-// Stand-in for Pixelmon's com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.screens.bag.ChooseBag (stubs/): the battle bag: item list plus the last-used shortcut.
+// Stand-in for Pixelmon's com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.screens.bag.ChooseBag (stubs/): the battle bag: the section's items from the inventory plus the last-used shortcut; a use is sent to the server.
 package com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.screens.bag;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.pixelmonmod.pixelmon.api.battles.BagSection;
 import com.pixelmonmod.pixelmon.api.battles.BattleMode;
+import com.pixelmonmod.pixelmon.api.util.helpers.NetworkHelper;
 import com.pixelmonmod.pixelmon.client.gui.battles.BattleScreen;
 import com.pixelmonmod.pixelmon.client.gui.battles.battleScreens.BattleBaseScreen;
+import com.pixelmonmod.pixelmon.comm.packetHandlers.battles.BagPacket;
 import com.pixelmonmod.pixelmon.items.ItemData;
+import com.pixelmonmod.pixelmon.items.PokeBallPart;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -26,7 +30,7 @@ public class ChooseBag extends BattleBaseScreen {
         Inventory inventory = minecraft.player.getInventory();
         for (int i = 0; i < inventory.getContainerSize(); i++) {
             ItemStack stack = inventory.getItem(i);
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && (bm.bagSection != BagSection.POKEBALLS || stack.getItem() instanceof PokeBallPart)) {
                 buttons.add(new ItemMenuButton(width / 2 - 70, 20 + 22 * buttons.size(), stack));
             }
         }
@@ -70,6 +74,7 @@ public class ChooseBag extends BattleBaseScreen {
 
     private void use(ItemData item) {
         bm.lastItem = Map.entry(bm.bagSection, item);
+        NetworkHelper.sendToServer(new BagPacket(item.itemStack(), bm.battleControllerIndex));
         bm.setMode(BattleMode.WAITING, mode);
     }
 }
