@@ -54,6 +54,8 @@ class PokemonTooltipTest {
     void logIn() throws Exception {
         StandInGame.boot();
         StandInGame.logIn();
+        // Panel marks left by an earlier test's screen (battle log, dialogue) expire after 150 ms.
+        Thread.sleep(160);
     }
 
     @AfterEach
