@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,27 +22,15 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemContainerContents;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Jobs 9 and 10: the "Use <ball>?" prompt before a Master or Park Ball is thrown, in the battle bag and in a raid. */
-class BallConfirmTest {
+class BallConfirmTest extends LoggedInGame {
 
     private static int sessions;
     private static final List<Object> SENT = StandInGame.SERVER.received;
 
-    @BeforeEach
-    void logIn() throws IOException {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     /** The player carries these stacks in the first slots, then plays a while: the stock view caches per tick, so each
      *  log-in ends on a tick count no other test reaches. */

@@ -20,13 +20,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.Draw;
 import net.minecraft.network.chat.Component;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 4: the battle log, fed by acknowledged/forced battle lines and HUD animations, shown by its button on the battle screen. */
-class BattleLogTest {
+class BattleLogTest extends LoggedInGame {
     private static final int OURS = 0xFF4E8FD0, THEIRS = 0xFFBF2B36, NEUTRAL = 0;
     private static final int PHYSICAL = 0xFFE08040, SPECIAL = 0xFFB07FE0, STATUS = 0xFF8FB59B;
     private static final int TEXT = 0xFFDCDCDC, DIM = 0xFF9A9494, LOST_HP = 0xFFFF5555, FAINTED = 0xFFAA0000;
@@ -46,17 +45,10 @@ class BattleLogTest {
     }
 
     @BeforeEach
-    void startBattle() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
+    void startBattle() {
         pikachu = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
         meowth = StandInGame.battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");
         StandInGame.startBattle(List.of(pikachu), List.of(meowth));
-    }
-
-    @AfterEach
-    void leave() {
-        StandInGame.logOut();
     }
 
     private static Component tr(String key, Object... args) {

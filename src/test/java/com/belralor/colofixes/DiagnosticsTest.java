@@ -19,27 +19,15 @@ import com.pixelmonmod.pixelmon.client.gui.battles.ClientBattleManager;
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 import net.minecraft.client.gui.GuiGraphics.Draw;
 import net.minecraft.network.chat.Component;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 15: the diagnostics. This JVM starts as the game would with -Dcolofixes.battleStuckDiag=true (pom.xml) and the
  *  switch-in diagnostic left on; the switched-off start is played in a second JVM. */
-class DiagnosticsTest {
+class DiagnosticsTest extends LoggedInGame {
     private static final PixelmonClientData PIKACHU = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
     private static final PixelmonClientData MEOWTH = StandInGame.battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");
 
-    @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     @Test
     void stuckBattleLineOnlyWhileBlockedAndAfkOrEndedAtMostOnceASecond() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 5: the field strip on the battle screen, fed by the battle manager, the battle log and the HP animations. */
-class FieldStripTest {
+class FieldStripTest extends LoggedInGame {
 
     private static final int STRIP_BORDER = 0xFFBF2B36;
     private static final int TOOLTIP_BACKGROUND = 0xF0100010;
@@ -29,9 +29,7 @@ class FieldStripTest {
     private PixelmonClientData meowth;
 
     @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
+    void battlers() {
         pikachu = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
         meowth = StandInGame.battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");
         StandInGame.weather(null);
@@ -39,11 +37,10 @@ class FieldStripTest {
     }
 
     @AfterEach
-    void logOut() {
+    void clearField() {
         ClientProxy.battleManager.endSpectate();
         StandInGame.weather(null);
         StandInGame.terrain(null);
-        StandInGame.logOut();
     }
 
     private void battle() {

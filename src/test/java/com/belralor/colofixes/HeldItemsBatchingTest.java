@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,8 +28,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.raphimc.immediatelyfast.feature.batching.BatchingBuffers;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
@@ -38,21 +35,11 @@ import standin.game.StandInGame;
  * Job 12: the party HUD's held-item markers redrawn larger with the real item, the active card's item left of its level.
  * Job 13: ImmediatelyFast's HUD batch ended around Pixelmon's overlays, and nothing touched without ImmediatelyFast.
  */
-class HeldItemsBatchingTest {
+class HeldItemsBatchingTest extends LoggedInGame {
 
     private static final String MARKER = "pixelmon:textures/gui/overlay/helditem.png";
     private static final String KEY_STONE = "pixelmon:textures/gui/overlay/keystone.png";
 
-    @BeforeEach
-    void logIn() throws IOException {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     @Test
     void partyMarkersShowTheRealItemsLargerInPartyOrder() {

@@ -8,7 +8,6 @@ import static com.pixelmonmod.pixelmon.api.pokemon.stats.BattleStatsType.SPEED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -26,26 +25,14 @@ import com.pixelmonmod.pixelmon.battles.attacks.specialAttacks.attackModifiers.P
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.GuiGraphics.Draw;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 8: hovering a move button on the choose-attack screen shows the move's tooltip, pinned above the move grid. */
-class MoveTooltipTest {
+class MoveTooltipTest extends LoggedInGame {
 
     private static final int TOOLTIP_BOX = 0xF0100010;
 
-    @BeforeEach
-    void logIn() throws IOException {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     @Test
     void damagingMoveShowsItsDetailsStabAndMatchupsOverTheScreen() {

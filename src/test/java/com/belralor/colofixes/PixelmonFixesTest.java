@@ -25,27 +25,15 @@ import com.pixelmonmod.pixelmon.entities.pixelmon.PixelmonEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics.Draw;
 import net.minecraft.resources.ResourceLocation;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.ResearchMenuScreen;
 import standin.game.StandInGame;
 
 /** Job 14: the Pixelmon fixes, each reached where the game reaches its target. */
-class PixelmonFixesTest {
+class PixelmonFixesTest extends LoggedInGame {
     private final PixelmonClientData pikachu = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
     private final PixelmonClientData meowth = StandInGame.battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");
 
-    @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     @Test
     void afkCountdownRestartedEachTurnKeepsOneTimer() throws Exception {

@@ -36,7 +36,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.RaidSlotsScreen;
@@ -44,23 +43,16 @@ import standin.game.StandInGame;
 
 /** Job 7: hovering a HUD card, a battle party button, a team-select icon, a raid slot or a Tera Raid party slot shows
  *  the Pokémon's tooltip with its type and matchup rows. */
-class PokemonTooltipTest {
+class PokemonTooltipTest extends LoggedInGame {
     private static final int TOOLTIP_BOX = 0xF0100010;
     private static final Species PIKACHU = PixelmonSpecies.PIKACHU.getValueUnsafe();
     private static final Species MEOWTH = PixelmonSpecies.MEOWTH.getValueUnsafe();
     private static final Species GYARADOS = PixelmonSpecies.GYARADOS.getValueUnsafe();
 
     @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
+    void waitOutPanelMarks() throws Exception {
         // Panel marks left by an earlier test's screen (battle log, dialogue) expire after 150 ms.
         Thread.sleep(160);
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
     }
 
     @Test

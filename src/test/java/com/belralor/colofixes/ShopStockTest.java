@@ -12,34 +12,21 @@ import static com.belralor.colofixes.BallConfirmTest.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.util.List;
 
 import com.pixelmonmod.pixelmon.api.registries.PixelmonItems;
 import com.pixelmonmod.pixelmon.client.gui.npc.AbstractShopScreen;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 11: the shop sees what the player carries inside Poké Bags, bundles and shulker boxes. */
-class ShopStockTest {
+class ShopStockTest extends LoggedInGame {
 
     private static final List<ItemStack> STOCK = List.of(new ItemStack(PixelmonItems.poke_ball), new ItemStack(PixelmonItems.master_ball),
             new ItemStack(PixelmonItems.park_ball));
 
-    @BeforeEach
-    void logIn() throws IOException {
-        StandInGame.boot();
-        StandInGame.logIn();
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
-    }
 
     private static AbstractShopScreen openShop() {
         AbstractShopScreen shop = new AbstractShopScreen(STOCK);

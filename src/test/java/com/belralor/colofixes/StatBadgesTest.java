@@ -20,25 +20,22 @@ import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Job 6: stat stages from acknowledged battle lines drawn as badge rows on the battle HUD cards. */
-class StatBadgesTest {
+class StatBadgesTest extends LoggedInGame {
 
     // Opponent card (single battle): (263,4)-(423,44); its row starts at (307,35). Our n-th card: (4, 154-44n).
     static final float[] OPPONENT_ROW = {300, 33, 427, 50};
 
     @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
+    void waitOutPanelMarks() throws Exception {
         StandInGame.moveMouse(150, 230); // over the menu band: no tooltip over the rows
         // Panel marks left by an earlier test's screen (battle log, dialogue) expire after 150 ms.
         Thread.sleep(160);
     }
 
     @AfterEach
-    void logOut() {
+    void resetHud() {
         ClientProxy.battleManager.catchCombo = 0;
         ClientProxy.battleManager.battleScreenDisabled = BattleScreenMode.FULL;
-        StandInGame.logOut();
     }
 
     static PixelmonClientData mon(String name) {

@@ -12,26 +12,18 @@ import java.util.List;
 import com.pixelmonmod.pixelmon.battles.status.StatusType;
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 import net.minecraft.client.gui.GuiGraphics;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /** Issue 3: StatStages follows the displayed Pokémon and reads acknowledged battle lines; seen through what it feeds. */
-class StatStagesTest {
+class StatStagesTest extends LoggedInGame {
 
     @BeforeEach
-    void logIn() throws Exception {
-        StandInGame.boot();
-        StandInGame.logIn();
+    void waitOutPanelMarks() throws Exception {
         StandInGame.moveMouse(150, 230);
         // Panel marks left by an earlier test's screen (battle log, dialogue) expire after 150 ms.
         Thread.sleep(160);
-    }
-
-    @AfterEach
-    void logOut() {
-        StandInGame.logOut();
     }
 
     @Test
