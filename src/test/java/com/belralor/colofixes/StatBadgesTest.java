@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import com.pixelmonmod.pixelmon.api.battles.BattleType;
 import com.pixelmonmod.pixelmon.api.registries.PixelmonSpecies;
-import com.pixelmonmod.pixelmon.api.storage.BattleScreenMode;
 import com.pixelmonmod.pixelmon.client.ClientProxy;
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 import net.minecraft.client.gui.GuiGraphics;
@@ -35,7 +34,6 @@ class StatBadgesTest extends LoggedInGame {
     @AfterEach
     void resetHud() {
         ClientProxy.battleManager.catchCombo = 0;
-        ClientProxy.battleManager.battleScreenDisabled = BattleScreenMode.FULL;
     }
 
     static PixelmonClientData mon(String name) {
@@ -162,20 +160,15 @@ class StatBadgesTest extends LoggedInGame {
     }
 
     @Test
-    void aRowUnderTheMenuBandOrADialogueIsNotDrawn() {
+    void ourRowsAreDrawnOverTheMenuBandButNotUnderADialogue() {
         StandInGame.startBattle(List.of(mon("Pikachu"), mon("Eevee")), List.of(mon("Meowth")));
         StandInGame.acknowledge(line("pixelmon.effect.attackincreased", "Pikachu"),
                 line("pixelmon.effect.attackincreased", "Eevee"),
                 line("pixelmon.effect.attackincreased", "Meowth"));
-        // our first card sits just above the menu band: its rows would reach into it
+        // our first card sits just above the menu band, which its row may reach into
         GuiGraphics g = StandInGame.frame();
-        assertEquals(List.of(), badges(g, allyRow(1)));
+        assertEquals(List.of("Atk x1.5"), badges(g, allyRow(1)));
         assertEquals(List.of("Atk x1.5"), badges(g, allyRow(2)));
-
-        // without the battle background there is no band
-        ClientProxy.battleManager.battleScreenDisabled = BattleScreenMode.NO_BACKGROUND;
-        assertEquals(List.of("Atk x1.5"), badges(StandInGame.frame(), allyRow(1)));
-        ClientProxy.battleManager.battleScreenDisabled = BattleScreenMode.FULL;
 
         // Run opens the forfeit dialogue, whose card covers our second card's row but not the opponent's
         StandInGame.click(320, 222);

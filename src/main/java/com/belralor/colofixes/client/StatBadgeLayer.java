@@ -116,7 +116,9 @@ public final class StatBadgeLayer {
 		float y0 = row.screenY() + (row.localY() + placement.y) * row.scaleY();
 		return BattleHudOcclusion.coversRect(x0, y0,
 				x0 + placement.width * row.scaleX(),
-				y0 + StatBadges.height(placement) * row.scaleY());
+				y0 + StatBadges.height(placement) * row.scaleY(),
+				BattleHudOcclusion.Panel.MENU_BAND,
+				BattleHudOcclusion.Panel.DETAILS);
 	}
 
 }
