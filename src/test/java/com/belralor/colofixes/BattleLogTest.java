@@ -196,6 +196,15 @@ class BattleLogTest extends LoggedInGame {
     }
 
     @Test
+    void pastItsCapTheOpenPanelKeepsShowingTheNewestLine() {
+        clickLogButton();
+        acknowledgeNumbered(500);
+        assertEquals("Line 500", panel().texts().get(8));
+        acknowledge(Component.literal("Line 501")); // drops Line 1: the history stays at its cap
+        assertEquals("Line 501", panel().texts().get(8));
+    }
+
+    @Test
     void wheelAndScrollbarDragScrollThePanel() {
         acknowledgeNumbered(12);
         clickLogButton();

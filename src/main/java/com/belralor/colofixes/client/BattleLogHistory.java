@@ -59,6 +59,8 @@ public final class BattleLogHistory {
     }
 
     private static final List<Line> LINES = new ArrayList<>();
+    // Bumped on every change to LINES, so a view can tell when its copy is stale.
+    private static int changes;
 
     // annotations waiting to be placed in the log.
     private static final List<Pending> PENDING = new ArrayList<>();
@@ -302,6 +304,7 @@ public final class BattleLogHistory {
             if (explainer.subjectName().equals(name)) {
                 if (at >= 0 && LINES.size() - at <= RETRO_WINDOW) {
                     LINES.add(at + 1, new Line(line, classify(subject), false, MoveKind.NONE));
+                    changes++;
                     RECENT.remove(i);
                     return;
                 }
@@ -508,6 +511,7 @@ public final class BattleLogHistory {
 
     private static void append(Line line) {
         LINES.add(line);
+        changes++;
         while (LINES.size() > MAX) {
             LINES.remove(0);
         }
@@ -522,9 +526,15 @@ public final class BattleLogHistory {
         return LINES.size();
     }
 
+    /** A count that changes whenever the lines do. */
+    public static int changes() {
+        return changes;
+    }
+
     /** Drop all history and queued annotations. */
     public static void clear() {
         LINES.clear();
+        changes++;
         PENDING.clear();
         RECENT.clear();
         opponentName = null;

@@ -227,10 +227,10 @@ public final class BattleLogView {
 
     private static List<Row> wrapped(final int panelWidth) {
         int available = panelWidth - PADDING * 2 - SCROLLBAR_W - GUTTER_W - 2 - 2;
-        int size = BattleLogHistory.size();
+        int changes = BattleLogHistory.changes();
         String name = BattleLogHistory.opponentName();
         // reuse the cached rows while the history, width and opponent are unchanged
-        if (size == wrappedFor && available == wrappedWidth && Objects.equals(name, wrappedName)) {
+        if (changes == wrappedFor && available == wrappedWidth && Objects.equals(name, wrappedName)) {
             return WRAPPED;
         }
         Font font = Minecraft.getInstance().font;
@@ -241,7 +241,7 @@ public final class BattleLogView {
             }
             addRow(font, line.text(), line.side(), available, line.move());
         }
-        wrappedFor = size;
+        wrappedFor = changes;
         wrappedWidth = available;
         wrappedName = name;
         return WRAPPED;
