@@ -201,6 +201,20 @@ class FieldStripTest extends LoggedInGame {
     }
 
     @Test
+    void aSpikesLineReadsNoLayersFromAnEarlierTurnsHit() {
+        battle();
+        used("Pikachu", "attack.spikes");
+        say("pixelmon.effect.spikes", "Meowth");
+        used("Pikachu", "attack.tackle");
+        StandInGame.healthAnimation(meowth, 75);    // turn 1: a quarter, as three layers would take
+        StandInGame.turn(3);
+        say("battlecontroller.sendout", "Rival", "Meowth");
+        say("pixelmon.status.hurtbyspikes", "Meowth");
+        StandInGame.healthAnimation(meowth, 63);    // 12 of 100: an eighth, one layer
+        assertEquals("Foe [ground]", strip(StandInGame.frame()));
+    }
+
+    @Test
     void toxicSpikesAbsorbedOnSwitchInClearOnlyThatSide() {
         battle();
         used("Meowth", "attack.toxic_spikes");

@@ -740,7 +740,7 @@ public final class FieldState {
   /** The hit line waiting for its victim's health change. */
   private record PendingSpikes(UUID victim, boolean ours, int turn) {}
 
-  private record HealthChange(long amount, int maxHealth) {}
+  private record HealthChange(long amount, int maxHealth, int turn) {}
 
   /** The latest damage each Pokemon took, kept until a Spikes line asks for it. */
   private static final Map<UUID, HealthChange> RECENT_DAMAGE = new HashMap<>();
@@ -752,7 +752,7 @@ public final class FieldState {
   public static void noteHealthChange(UUID pokemon, long amount, int maxHealth) {
     if (pokemon == null || amount <= 0 || maxHealth <= 0) return;
     if (!onClientThread()) return;
-    HealthChange change = new HealthChange(amount, maxHealth);
+    HealthChange change = new HealthChange(amount, maxHealth, currentTurn());
     PendingSpikes pending = pendingSpikes;
     if (pending != null && pending.victim().equals(pokemon) && pending.turn() == currentTurn()) {
       pendingSpikes = null;
@@ -770,7 +770,7 @@ public final class FieldState {
     if (ours == null) ours = lastSwitchInSide;
     if (victim == null || ours == null) return;
     HealthChange already = RECENT_DAMAGE.remove(victim);
-    if (already != null) {
+    if (already != null && already.turn() == currentTurn()) {
       applySpikeLayers(ours, already);
       pendingSpikes = null;
     } else {
