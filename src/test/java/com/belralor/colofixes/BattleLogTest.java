@@ -121,6 +121,12 @@ class BattleLogTest extends LoggedInGame {
                 new Row("Pikachu is hurt by its burn!", DIM, OURS),
                 new Row("  Pikachu -12 HP (12%)", LOST_HP, OURS),
                 new Row("Meowth used Growl!", STATUS, THEIRS)), panel().rows());
+
+        // next turn the same burn line again: its HP line goes under it, not under the first one
+        acknowledge(tr("pixelmon.status.burnhurt", "Pikachu"));
+        healthAnimation(pikachu, 76);
+        assertEquals(List.of("Pikachu is hurt by its burn!", "  Pikachu -12 HP (12%)", "Meowth used Growl!",
+                "Pikachu is hurt by its burn!", "  Pikachu -12 HP (12%)"), panel().texts());
     }
 
     @Test

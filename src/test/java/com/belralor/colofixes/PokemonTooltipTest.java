@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import com.mojang.blaze3d.platform.Window;
 import com.pixelmonmod.pixelmon.api.battles.AttackCategory;
 import com.pixelmonmod.pixelmon.api.battles.BattleMode;
 import com.pixelmonmod.pixelmon.api.context.ContextKeys;
@@ -88,6 +89,15 @@ class PokemonTooltipTest extends LoggedInGame {
         List<String> tip = hover(340, 20);
         assertEquals(List.of("Gyarados", "Form: Mega", "Palette: Shiny", "Speed: 77 to 146  (before modifiers)",
                 "Type [water, dark]"), tip.subList(0, 5));
+
+        // on a high-DPI display the framebuffer has twice the window's pixels; the GUI and the card stay where they were
+        Window window = Minecraft.getInstance().getWindow();
+        window.onFramebufferResize(window.getWindow(), 1708, 960);
+        try {
+            assertEquals(tip, hover(340, 20));
+        } finally {
+            window.onFramebufferResize(window.getWindow(), 854, 480);
+        }
     }
 
     @Test

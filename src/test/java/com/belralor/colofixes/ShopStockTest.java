@@ -57,9 +57,9 @@ class ShopStockTest extends LoggedInGame {
         carry(pokeBag(of(PixelmonItems.poke_ball, 8)));
         assertShows("Poké Ball (8)");
 
-        Minecraft.getInstance().player.getInventory().items.set(0, pokeBag(of(PixelmonItems.poke_ball, 6)));
+        Minecraft.getInstance().player.getInventory().items.set(0, pokeBag(of(PixelmonItems.poke_ball, 6), of(PixelmonItems.park_ball, 1)));
         assertShows("Poké Ball (8)");
-        openShop();
+        assertEquals(List.of(STOCK.get(0), STOCK.get(2)), openShop().sellItems, "the new screen counts from the fresh contents");
         assertShows("Poké Ball (6)");
     }
 

@@ -150,8 +150,8 @@ public final class StandInGame {
     /** One frame whose screen is drawn under a transformed pose (as a mod turning or shearing the screen sets around it). */
     public static GuiGraphics frame(java.util.function.Consumer<org.joml.Matrix4f> screenPose) {
         GuiGraphics graphics = new GuiGraphics(minecraft, new MultiBufferSource.BufferSource());
-        int mouseX = (int) (minecraft.mouseHandler.xpos() * graphics.guiWidth() / minecraft.getWindow().getWidth());
-        int mouseY = (int) (minecraft.mouseHandler.ypos() * graphics.guiHeight() / minecraft.getWindow().getHeight());
+        int mouseX = (int) (minecraft.mouseHandler.xpos() * graphics.guiWidth() / minecraft.getWindow().getScreenWidth());
+        int mouseY = (int) (minecraft.mouseHandler.ypos() * graphics.guiHeight() / minecraft.getWindow().getScreenHeight());
         if (minecraft.screen != null) {
             graphics.pose().pushPose();
             screenPose.accept(graphics.pose().last().pose());
@@ -168,10 +168,11 @@ public final class StandInGame {
         return graphics;
     }
 
-    /** Moves the mouse to a GUI position (kept in window pixels, as the game does). */
+    /** Moves the mouse to a GUI position (kept in the window's screen coordinates, as the game does). */
     public static void moveMouse(double guiX, double guiY) {
         Window w = minecraft.getWindow();
-        minecraft.mouseHandler.onMove(w.getWindow(), guiX * w.getWidth() / w.getGuiScaledWidth(), guiY * w.getHeight() / w.getGuiScaledHeight());
+        minecraft.mouseHandler.onMove(w.getWindow(), guiX * w.getScreenWidth() / w.getGuiScaledWidth(),
+                guiY * w.getScreenHeight() / w.getGuiScaledHeight());
     }
 
     /** A key pressed and released while F3 is held (GLFW key codes; 292 is F3), as the player does for the debug keys. */

@@ -300,7 +300,11 @@ public final class BattleLogHistory {
         // only the newest residual line for this battler is considered
         for (int i = RECENT.size() - 1; i >= 0; i--) {
             Explainer explainer = RECENT.get(i);
-            int at = LINES.indexOf(explainer.line());
+            // by identity: a residual line can repeat word for word each turn
+            int at = LINES.size() - 1;
+            while (at >= 0 && LINES.get(at) != explainer.line()) {
+                at--;
+            }
             if (explainer.subjectName().equals(name)) {
                 if (at >= 0 && LINES.size() - at <= RETRO_WINDOW) {
                     LINES.add(at + 1, new Line(line, classify(subject), false, MoveKind.NONE));

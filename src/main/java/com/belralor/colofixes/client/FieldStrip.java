@@ -273,7 +273,6 @@ public final class FieldStrip {
     private static List<Cell> sidesRow() {
         List<Cell> row = new ArrayList<>();
         side(row, "You", true, OURS, FieldState.ourScreens(), FieldState.ours());
-        gap(row);
         side(row, "Foe", false, THEIRS, FieldState.theirScreens(), FieldState.theirs());
         if (FieldState.hazardsUncertain()) {
             int from;
@@ -297,6 +296,7 @@ public final class FieldStrip {
         if (!screens.any() && !hazards.any()) {
             return;
         }
+        gap(row);
         row.add(Cell.text(caption, captionColour));
         screen(row, "Reflect", "Ref", at, FieldState.screenTurns(screens.reflect));
         screen(row, "Light Screen", "LS", at, FieldState.screenTurns(screens.lightScreen));

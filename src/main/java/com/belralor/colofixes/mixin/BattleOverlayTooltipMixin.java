@@ -47,11 +47,11 @@ public abstract class BattleOverlayTooltipMixin {
         try {
             // Mouse position in GUI-scaled coordinates.
             Minecraft mc = Minecraft.getInstance();
-            if (mc.getWindow() == null || mc.getWindow().getWidth() == 0 || mc.getWindow().getHeight() == 0) {
+            if (mc.getWindow() == null || mc.getWindow().getScreenWidth() == 0 || mc.getWindow().getScreenHeight() == 0) {
                 return;
             }
-            int guiMouseX = (int) (mc.mouseHandler.xpos() * mc.getWindow().getGuiScaledWidth() / mc.getWindow().getWidth());
-            int guiMouseY = (int) (mc.mouseHandler.ypos() * mc.getWindow().getGuiScaledHeight() / mc.getWindow().getHeight());
+            int guiMouseX = (int) (mc.mouseHandler.xpos() * mc.getWindow().getGuiScaledWidth() / mc.getWindow().getScreenWidth());
+            int guiMouseY = (int) (mc.mouseHandler.ypos() * mc.getWindow().getGuiScaledHeight() / mc.getWindow().getScreenHeight());
 
             // Don't pop a card tooltip over a panel that covers this spot.
             if (BattleHudOcclusion.covers(guiMouseX, guiMouseY)) {

@@ -52,7 +52,7 @@ public abstract class ShopStockFlattenMixin {
     /**
      * A new screen drops whatever the view cached for the previous one.
      */
-    @Inject(method = "<init>", at = @At("RETURN"), remap = false)
+    @Inject(method = "<init>", at = @At("CTOR_HEAD"), remap = false)
     private void colofixes$dropStockCache(CallbackInfo ci) {
         ShopStockView.invalidate();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.client.MouseHandler (stubs/): cursor in window pixels and the left button; clicks and wheel go to the open screen in GUI coordinates.
+// Stand-in for Minecraft's net.minecraft.client.MouseHandler (stubs/): cursor in the window's screen coordinates and the left button; clicks and wheel go to the open screen in GUI coordinates.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -29,12 +29,12 @@ public class MouseHandler {
 
     private double guiX() {
         Window w = minecraft.getWindow();
-        return xpos * w.getGuiScaledWidth() / w.getWidth();
+        return xpos * w.getGuiScaledWidth() / w.getScreenWidth();
     }
 
     private double guiY() {
         Window w = minecraft.getWindow();
-        return ypos * w.getGuiScaledHeight() / w.getHeight();
+        return ypos * w.getGuiScaledHeight() / w.getScreenHeight();
     }
 
     public double xpos() {

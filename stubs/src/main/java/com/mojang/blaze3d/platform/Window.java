@@ -1,13 +1,23 @@
-// Stand-in for Mojang's com.mojang.blaze3d.platform.Window (stubs/): window size in pixels and the GUI scale, no native window.
+// Stand-in for Mojang's com.mojang.blaze3d.platform.Window (stubs/): window size in screen coordinates, framebuffer size in
+// pixels (larger on a high-DPI display) and the GUI scale, no native window.
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private final int width;
-    private final int height;
+    private final int screenWidth;
+    private final int screenHeight;
+    private int width;
+    private int height;
     private int guiScaledWidth;
     private int guiScaledHeight;
 
     public Window(int width, int height) {
+        this.screenWidth = width;
+        this.screenHeight = height;
+        onFramebufferResize(1L, width, height);
+    }
+
+    /** The framebuffer took a new size (the window moved to a display of another pixel density); the game picks its GUI scale anew. */
+    public void onFramebufferResize(long window, int width, int height) {
         this.width = width;
         this.height = height;
         int scale = 1;
@@ -30,6 +40,14 @@ public class Window {
 
     public int getHeight() {
         return height;
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
     public int getGuiScaledWidth() {

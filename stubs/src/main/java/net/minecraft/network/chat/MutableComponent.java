@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.util.FormattedCharSequence;
@@ -54,5 +55,16 @@ public class MutableComponent implements Component {
         copy.siblings.addAll(siblings);
         copy.colour = colour;
         return copy;
+    }
+
+    /** Components are equal by value: contents, colour and siblings, as the game's are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && contents.equals(c.contents) && colour == c.colour && siblings.equals(c.siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(contents, colour, siblings);
     }
 }

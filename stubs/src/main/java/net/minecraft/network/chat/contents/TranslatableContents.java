@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.contents.TranslatableContents (stubs/): a key and its arguments, formatted through Language.
 package net.minecraft.network.chat.contents;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,5 +42,16 @@ public class TranslatableContents implements ComponentContents {
             out.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
         }
         return m.appendTail(out).toString();
+    }
+
+    /** Equal by key and arguments, as the game's are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TranslatableContents t && key.equals(t.key) && Arrays.equals(args, t.args);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * key.hashCode() + Arrays.hashCode(args);
     }
 }
