@@ -34,14 +34,6 @@ public class Window {
         return 1L;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getScreenWidth() {
         return screenWidth;
     }
