@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 /**
  * ColoFixes — bug-fix umbrella mod for Pixelmon.
  */
-@Mod("colofixes")
+@Mod(MyMod.MOD_ID)
 public class MyMod {
 
     public static final String MOD_ID = "colofixes";

@@ -26,13 +26,13 @@ public final class ClientManifestSender {
             Minecraft mc = Minecraft.getInstance();
             ClientPacketListener connection = mc.getConnection();
             if (connection == null) {
-                MyMod.LOGGER.debug("[{}] No connection — manifest not sent.", "colofixes");
+                MyMod.LOGGER.debug("[{}] No connection — manifest not sent.", MyMod.MOD_ID);
                 return;
             }
             if (!NetworkRegistry.hasChannel(connection, ClientManifestPayload.TYPE.id())) {
                 MyMod.LOGGER.debug(
                         "[{}] Server did not negotiate the manifest channel — nothing sent.",
-                        "colofixes"
+                        MyMod.MOD_ID
                 );
                 return;
             }
@@ -44,10 +44,10 @@ public final class ClientManifestSender {
             }
             MyMod.LOGGER.info(
                     "[{}] Sent client manifest: {} entr(ies) in {} part(s).",
-                    "colofixes", entries.size(), chunks.size()
+                    MyMod.MOD_ID, entries.size(), chunks.size()
             );
         } catch (Throwable t) {
-            MyMod.LOGGER.warn("[{}] Could not send client manifest: {}", "colofixes", t.toString());
+            MyMod.LOGGER.warn("[{}] Could not send client manifest: {}", MyMod.MOD_ID, t.toString());
         }
     }
 
@@ -60,12 +60,12 @@ public final class ClientManifestSender {
                 }
                 entries.add(new ManifestEntry(
                         ManifestEntry.Kind.MOD,
-                        truncate(info.getModId(), 128),
-                        truncate(String.valueOf(info.getVersion()), 64),
-                        truncate(info.getDisplayName(), 128)));
+                        truncate(info.getModId(), ManifestEntry.MAX_ID),
+                        truncate(String.valueOf(info.getVersion()), ManifestEntry.MAX_VERSION),
+                        truncate(info.getDisplayName(), ManifestEntry.MAX_NAME)));
             }
         } catch (Throwable t) {
-            MyMod.LOGGER.warn("[{}] Could not enumerate mods: {}", "colofixes", t.toString());
+            MyMod.LOGGER.warn("[{}] Could not enumerate mods: {}", MyMod.MOD_ID, t.toString());
         }
         try {
             for (String packId : Minecraft.getInstance()
@@ -75,12 +75,12 @@ public final class ClientManifestSender {
                 }
                 entries.add(new ManifestEntry(
                         ManifestEntry.Kind.RESOURCE_PACK,
-                        truncate(packId, 128),
+                        truncate(packId, ManifestEntry.MAX_ID),
                         "",
                         ""));
             }
         } catch (Throwable t) {
-            MyMod.LOGGER.warn("[{}] Could not enumerate resource packs: {}", "colofixes", t.toString());
+            MyMod.LOGGER.warn("[{}] Could not enumerate resource packs: {}", MyMod.MOD_ID, t.toString());
         }
         return entries;
     }
@@ -93,17 +93,17 @@ public final class ClientManifestSender {
         for (ManifestEntry entry : entries) {
             int cost = entry.estimatedBytes();
             boolean full = !current.isEmpty()
-                    && (currentBytes + cost > 20000
-                            || current.size() >= 512);
+                    && (currentBytes + cost > ClientManifestPayload.MAX_CHUNK_BYTES
+                            || current.size() >= ClientManifestPayload.MAX_ENTRIES_PER_PART);
             if (full) {
                 chunks.add(List.copyOf(current));
                 current.clear();
                 currentBytes = 0;
             }
-            if (chunks.size() >= 16) {
+            if (chunks.size() >= ClientManifestPayload.MAX_PARTS) {
                 MyMod.LOGGER.warn(
                         "[{}] Manifest exceeded {} parts — remaining entries dropped.",
-                        "colofixes", 16
+                        MyMod.MOD_ID, ClientManifestPayload.MAX_PARTS
                 );
                 break;
             }

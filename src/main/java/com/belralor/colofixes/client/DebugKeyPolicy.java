@@ -22,7 +22,7 @@ public final class DebugKeyPolicy {
         message = payload.message() == null ? "" : payload.message();
         MyMod.LOGGER.info(
                 "[{}] Debug key policy applied: {} key(s) suppressed.",
-                "colofixes", blockedKeys.size()
+                MyMod.MOD_ID, blockedKeys.size()
         );
     }
 

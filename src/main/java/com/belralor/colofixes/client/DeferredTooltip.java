@@ -95,7 +95,7 @@ public final class DeferredTooltip {
                         "[{}] Deferred tooltip pass never ran ({} misses) - "
                                 + "falling back to inline rendering. Tooltips may be drawn "
                                 + "under later widgets.",
-                        "colofixes", misses);
+                        MyMod.MOD_ID, misses);
                 pending = null;
                 return false;
             }

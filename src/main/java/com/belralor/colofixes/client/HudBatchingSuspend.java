@@ -111,7 +111,7 @@ public final class HudBatchingSuspend {
             beginHudBatching = batching.getMethod("beginHudBatching", GuiGraphics.class);
             endHudBatching = batching.getMethod("endHudBatching", GuiGraphics.class,
                     MultiBufferSource.BufferSource.class);
-            MyMod.LOGGER.info("[{}] ImmediatelyFast found — Pixelmon's HUD will render unbatched.", "colofixes");
+            MyMod.LOGGER.info("[{}] ImmediatelyFast found — Pixelmon's HUD will render unbatched.", MyMod.MOD_ID);
             return true;
         } catch (ClassNotFoundException | NoSuchMethodException notThere) {
             // ImmediatelyFast is absent or has no such methods: nothing to work around
@@ -131,6 +131,6 @@ public final class HudBatchingSuspend {
         depth = 0;
         MyMod.LOGGER.warn("[{}] {} — leaving HUD batching alone. Pixelmon's overlays may draw"
                         + " layers out of order; hud_batching false in config/immediatelyfast.json"
-                        + " is the fallback.", "colofixes", what, t);
+                        + " is the fallback.", MyMod.MOD_ID, what, t);
     }
 }

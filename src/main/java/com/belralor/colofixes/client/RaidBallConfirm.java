@@ -70,7 +70,7 @@ public final class RaidBallConfirm
         }
         catch (Throwable t)
         {
-            MyMod.LOGGER.warn("[{}] Confirmed raid ball throw could not be sent.", "colofixes", t);
+            MyMod.LOGGER.warn("[{}] Confirmed raid ball throw could not be sent.", MyMod.MOD_ID, t);
         }
         finally
         {

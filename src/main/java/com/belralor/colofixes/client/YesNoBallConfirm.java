@@ -48,7 +48,7 @@ public class YesNoBallConfirm extends YesNoDialogue {
             }
         } catch (Throwable rethrowFault) {
             MyMod.LOGGER.warn("[{}] Confirmed ball throw could not be replayed.",
-                    "colofixes", rethrowFault);
+                    MyMod.MOD_ID, rethrowFault);
         } finally {
             BallConfirmState.endBypass();
         }

@@ -43,7 +43,7 @@ public abstract class BattleBallConfirmMixin {
                 return;
             }
             ItemStack ball = button.getStack();
-            MyMod.LOGGER.info("[{}] Ball used from bag list: {} (confirm={})", "colofixes", BallConfirm.describe(ball),
+            MyMod.LOGGER.info("[{}] Ball used from bag list: {} (confirm={})", MyMod.MOD_ID, BallConfirm.describe(ball),
                     BallConfirm.needsConfirm(ball));
             if (!BallConfirm.needsConfirm(ball)) {
                 return;
@@ -52,7 +52,7 @@ public abstract class BattleBallConfirmMixin {
                 ci.cancel(); // waiting on the confirmation
             }
         } catch (Throwable t) {
-            MyMod.LOGGER.warn("[{}] Ball confirm (bag list) failed; throwing without it.", "colofixes", t);
+            MyMod.LOGGER.warn("[{}] Ball confirm (bag list) failed; throwing without it.", MyMod.MOD_ID, t);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class BattleBallConfirmMixin {
                 return;
             }
             ItemStack ball = data.itemStack();
-            MyMod.LOGGER.info("[{}] Ball used from shortcut: {} (confirm={})", "colofixes", BallConfirm.describe(ball),
+            MyMod.LOGGER.info("[{}] Ball used from shortcut: {} (confirm={})", MyMod.MOD_ID, BallConfirm.describe(ball),
                     BallConfirm.needsConfirm(ball));
             if (!BallConfirm.needsConfirm(ball)) {
                 return;
@@ -82,7 +82,7 @@ public abstract class BattleBallConfirmMixin {
                 ci.cancel();
             }
         } catch (Throwable t) {
-            MyMod.LOGGER.warn("[{}] Ball confirm (shortcut) failed; throwing without it.", "colofixes", t);
+            MyMod.LOGGER.warn("[{}] Ball confirm (shortcut) failed; throwing without it.", MyMod.MOD_ID, t);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class BattleBallConfirmMixin {
     private static boolean colofixes$ask(ChooseBag bag, ItemMenuButton button, ItemStack ball) {
         ClientBattleManager bm = ClientProxy.battleManager;
         if (bm == null) {
-            MyMod.LOGGER.warn("[{}] No client battle manager — cannot show the ball confirm.", "colofixes");
+            MyMod.LOGGER.warn("[{}] No client battle manager — cannot show the ball confirm.", MyMod.MOD_ID);
             return false;
         }
         BallConfirmState.arm(bag, button, ball);
@@ -101,7 +101,7 @@ public abstract class BattleBallConfirmMixin {
             bm.setMode(BattleMode.YES_NO_FORFEIT, BattleMode.CHOOSE_BAG);
         } catch (Throwable t) {
             BallConfirmState.clear();
-            MyMod.LOGGER.warn("[{}] setMode to the ball confirm failed; throwing without it.", "colofixes", t);
+            MyMod.LOGGER.warn("[{}] setMode to the ball confirm failed; throwing without it.", MyMod.MOD_ID, t);
             return false;
         }
         // Still pending means the dialogue never picked up the armed state, so throw without the
@@ -109,7 +109,7 @@ public abstract class BattleBallConfirmMixin {
         if (BallConfirmState.isPending()) {
             BallConfirmState.clear();
             MyMod.LOGGER.warn("[{}] Ball confirm was armed but BattleScreen.setMode did not build the dialogue — "
-                    + "the interception is not applying. Throwing without it.", "colofixes");
+                    + "the interception is not applying. Throwing without it.", MyMod.MOD_ID);
             return false;
         }
         return true;

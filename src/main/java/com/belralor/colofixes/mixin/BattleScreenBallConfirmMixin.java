@@ -43,13 +43,13 @@ public abstract class BattleScreenBallConfirmMixin {
             currentScreen = dialogue;
             dialogue.init(Minecraft.getInstance(), asScreen.width, asScreen.height);
             MyMod.LOGGER.info("[{}] Ball confirm dialogue shown ({}x{}).",
-                    "colofixes", asScreen.width, asScreen.height);
+                    MyMod.MOD_ID, asScreen.width, asScreen.height);
             // Cancelled so the original mode setup never runs behind the dialogue.
             ci.cancel();
         } catch (final Throwable t) {
             // Drop the pending request and let the mode change go ahead normally.
             BallConfirmState.clear();
-            MyMod.LOGGER.warn("[{}] Could not build the ball confirm dialogue.", "colofixes", t);
+            MyMod.LOGGER.warn("[{}] Could not build the ball confirm dialogue.", MyMod.MOD_ID, t);
         }
     }
 

@@ -21,7 +21,7 @@ public class DebugKeyBlockMixin {
     private void colofixes$blockDebugKeys(final int key, final CallbackInfoReturnable<Boolean> cir) {
         try {
             if (!DebugKeyPolicy.isBlocked(key)) return;
-            MyMod.LOGGER.debug("[{}] Suppressed debug key {}.", "colofixes", key);
+            MyMod.LOGGER.debug("[{}] Suppressed debug key {}.", MyMod.MOD_ID, key);
             final String message = DebugKeyPolicy.message();
             if (!message.isBlank()) {
                 final Minecraft mc = Minecraft.getInstance();

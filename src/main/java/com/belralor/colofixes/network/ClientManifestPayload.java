@@ -1,5 +1,7 @@
 package com.belralor.colofixes.network;
 
+import com.belralor.colofixes.api.ColoFixesNet;
+
 import io.netty.handler.codec.DecoderException;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public record ClientManifestPayload(int part, int totalParts, String colofixesVe
                                     List<ManifestEntry> entries) implements CustomPacketPayload {
 
     public static final Type<ClientManifestPayload> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("colofixesnet", "client_manifest"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(ColoFixesNet.NET_NAMESPACE, "client_manifest"));
 
     /** Safety ceiling for the size of one chunk. */
     public static final int MAX_CHUNK_BYTES = 20_000;

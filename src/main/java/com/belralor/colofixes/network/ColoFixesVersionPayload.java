@@ -1,5 +1,7 @@
 package com.belralor.colofixes.network;
 
+import com.belralor.colofixes.MyMod;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -11,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class ColoFixesVersionPayload implements CustomPacketPayload {
 
     public static final Type<ColoFixesVersionPayload> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("colofixes", "version"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(MyMod.MOD_ID, "version"));
 
     public static final StreamCodec<FriendlyByteBuf, ColoFixesVersionPayload> STREAM_CODEC =
             StreamCodec.unit(new ColoFixesVersionPayload());

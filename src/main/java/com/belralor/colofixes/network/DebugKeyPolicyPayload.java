@@ -1,5 +1,7 @@
 package com.belralor.colofixes.network;
 
+import com.belralor.colofixes.api.ColoFixesNet;
+
 import io.netty.handler.codec.DecoderException;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 public record DebugKeyPolicyPayload(List<Integer> blockedKeys, String message) implements CustomPacketPayload {
 
     public static final Type<DebugKeyPolicyPayload> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("colofixesnet", "debug_key_policy"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(ColoFixesNet.NET_NAMESPACE, "debug_key_policy"));
 
     /** Key code of the A key. */
     public static final int KEY_A = 65;
