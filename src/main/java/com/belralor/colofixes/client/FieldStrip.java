@@ -42,15 +42,15 @@ public final class FieldStrip {
     private static final int CELL_GAP = 2;
     private static final int GROUP_GAP = 7;
 
-    private static final int BG = -668786656;
-    private static final int BORDER = -4248778;
-    private static final int TURNS = -2302756;
-    private static final int DIM = -6646636;
-    private static final int SUPPRESSED = -22016;
-    private static final int ROOM = -5210144;
-    private static final int SCREEN = -8400672;
-    private static final int OURS = -11628592;
-    private static final int THEIRS = -4248778;
+    private static final int BG = 0xD8232020;
+    private static final int BORDER = 0xFFBF2B36;
+    private static final int TURNS = 0xFFDCDCDC;
+    private static final int DIM = 0xFF9A9494;
+    private static final int SUPPRESSED = 0xFFFFAA00;
+    private static final int ROOM = 0xFFB07FE0;
+    private static final int SCREEN = 0xFF7FD0E0;
+    private static final int OURS = 0xFF4E8FD0;
+    private static final int THEIRS = 0xFFBF2B36;
 
     private static final String INDEFINITE = "\u221E";
     /** Marks a count or a listing that may not be complete. */
@@ -286,26 +286,26 @@ public final class FieldStrip {
                 from = row.size();
             }
             row.add(Cell.text(UNCERTAIN, DIM));
-            tag(row, from, new FieldStrip.Tip(FieldStrip::unattributedLines));
+            tag(row, from, new Tip(FieldStrip::unattributedLines));
         }
         return row;
     }
 
-    private static void side(List<Cell> row, String caption, boolean at, int captionColour,
+    private static void side(List<Cell> row, String caption, boolean ours, int captionColour,
                              FieldState.Screens screens, FieldState.Hazards hazards) {
         if (!screens.any() && !hazards.any()) {
             return;
         }
         gap(row);
         row.add(Cell.text(caption, captionColour));
-        screen(row, "Reflect", "Ref", at, FieldState.screenTurns(screens.reflect));
-        screen(row, "Light Screen", "LS", at, FieldState.screenTurns(screens.lightScreen));
-        screen(row, "Aurora Veil", "AV", at, FieldState.screenTurns(screens.auroraVeil));
-        hazard(row, Hazard.STEALTH_ROCK, hazards.stealthRock ? 1 : 0, at);
-        hazard(row, Hazard.SPIKES, hazards.spikes, at);
-        hazard(row, Hazard.TOXIC_SPIKES, hazards.toxicSpikes, at);
-        hazard(row, Hazard.STICKY_WEB, hazards.stickyWeb ? 1 : 0, at);
-        hazard(row, Hazard.STEELSURGE, hazards.steelsurge ? 1 : 0, at);
+        screen(row, "Reflect", "Ref", ours, FieldState.screenTurns(screens.reflect));
+        screen(row, "Light Screen", "LS", ours, FieldState.screenTurns(screens.lightScreen));
+        screen(row, "Aurora Veil", "AV", ours, FieldState.screenTurns(screens.auroraVeil));
+        hazard(row, Hazard.STEALTH_ROCK, hazards.stealthRock ? 1 : 0, ours);
+        hazard(row, Hazard.SPIKES, hazards.spikes, ours);
+        hazard(row, Hazard.TOXIC_SPIKES, hazards.toxicSpikes, ours);
+        hazard(row, Hazard.STICKY_WEB, hazards.stickyWeb ? 1 : 0, ours);
+        hazard(row, Hazard.STEELSURGE, hazards.steelsurge ? 1 : 0, ours);
     }
 
     /** The hazards, in the order they are drawn: rocks, spikes, toxic spikes, web, steelsurge. */
@@ -342,7 +342,7 @@ public final class FieldStrip {
         }
     }
 
-    private static void hazard(List<Cell> row, Hazard hazard, int layers, boolean at) {
+    private static void hazard(List<Cell> row, Hazard hazard, int layers, boolean ours) {
         if (layers <= 0) {
             return;
         }
@@ -351,10 +351,10 @@ public final class FieldStrip {
         if (hazard.stacks && layers > 1) {
             row.add(Cell.text(Integer.toString(layers), TURNS));
         }
-        tag(row, from, hazardTip(hazard, at, layers));
+        tag(row, from, hazardTip(hazard, ours, layers));
     }
 
-    private static void screen(List<Cell> row, String name, String tag, boolean at,
+    private static void screen(List<Cell> row, String name, String tag, boolean ours,
                                FieldState.Turns turns) {
         if (turns == null) {
             return;
@@ -362,7 +362,7 @@ public final class FieldStrip {
         int from = row.size();
         row.add(Cell.text(tag, SCREEN));
         addTurns(row, turns);
-        tag(row, from, screenTip(name, at, turns));
+        tag(row, from, screenTip(name, ours, turns));
     }
 
     private static void room(List<Cell> row, String tag, FieldState.Turns turns) {
@@ -422,12 +422,12 @@ public final class FieldStrip {
         });
     }
 
-    private static Tip hazardTip(Hazard hazard, boolean at, int layers) {
+    private static Tip hazardTip(Hazard hazard, boolean ours, int layers) {
         boolean uncertain = FieldState.hazardsUncertain();
         return new Tip(() -> {
             List<Component> out = new ArrayList<>(7);
             String name = hazard.stacks && layers > 1 ? hazard.name + " x" + layers : hazard.name;
-            out.add(FieldTips.line(name + sideSuffix(at), FieldTips.TITLE));
+            out.add(FieldTips.line(name + sideSuffix(ours), FieldTips.TITLE));
             out.addAll(hazard.body(layers));
             if (uncertain) {
                 out.add(FieldTips.line(
@@ -439,11 +439,11 @@ public final class FieldStrip {
         });
     }
 
-    private static Tip screenTip(String name, boolean at,
+    private static Tip screenTip(String name, boolean ours,
                                  FieldState.Turns turns) {
         return new Tip(() -> {
             List<Component> out = new ArrayList<>(5);
-            out.add(FieldTips.line(name + sideSuffix(at), FieldTips.TITLE));
+            out.add(FieldTips.line(name + sideSuffix(ours), FieldTips.TITLE));
             duration(out, false, turns);
             out.addAll(switch (name) {
                 case "Reflect" -> FieldTips.screen("Physical");
@@ -494,8 +494,8 @@ public final class FieldStrip {
         }
     }
 
-    private static String sideSuffix(boolean at) {
-        return at ? " - your side" : " - foe's side";
+    private static String sideSuffix(boolean ours) {
+        return ours ? " - your side" : " - foe's side";
     }
 
     // ---------------------------------------------------------------- glyphs
@@ -530,7 +530,7 @@ public final class FieldStrip {
      * Resolve a type from the client's registries, or {@code null} when there is no level, no key, or the
      * lookup fails. Every caller then falls back to its text glyph.
      */
-    private static Holder<Type> type(net.minecraft.resources.ResourceKey<Type> key) {
+    private static Holder<Type> type(ResourceKey<Type> key) {
         try {
             Minecraft mc = Minecraft.getInstance();
             if (mc.level == null || key == null) {
@@ -544,7 +544,7 @@ public final class FieldStrip {
 
     /** The type whose icon stands for a weather, matched on the status name; {@code Hail} and {@code Snow} both map to Ice. */
     private static Holder<Type> weatherType(StatusType weather) {
-        net.minecraft.resources.ResourceKey<Type> key = switch (weather.name()) {
+        ResourceKey<Type> key = switch (weather.name()) {
             case "Sunny" -> Type.FIRE;
             case "Rainy" -> Type.WATER;
             case "Sandstorm" -> Type.ROCK;
@@ -556,7 +556,7 @@ public final class FieldStrip {
     }
 
     private static Holder<Type> terrainType(StatusType terrain) {
-        net.minecraft.resources.ResourceKey<Type> key = switch (terrain.name()) {
+        ResourceKey<Type> key = switch (terrain.name()) {
             case "ElectricTerrain" -> Type.ELECTRIC;
             case "GrassyTerrain" -> Type.GRASS;
             case "MistyTerrain" -> Type.FAIRY;
