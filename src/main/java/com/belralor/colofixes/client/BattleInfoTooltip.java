@@ -12,8 +12,10 @@ import com.pixelmonmod.pixelmon.battles.status.StatusType;
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 import com.pixelmonmod.pixelmon.client.storage.ClientStorageManager;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
@@ -257,15 +259,15 @@ public final class BattleInfoTooltip {
     }
 
     /** Chat colour for each stat. */
-    private static net.minecraft.ChatFormatting statColor(BattleStatsType stat) {
+    private static ChatFormatting statColor(BattleStatsType stat) {
         return switch (stat) {
-            case ATTACK -> net.minecraft.ChatFormatting.RED;
-            case DEFENSE -> net.minecraft.ChatFormatting.GOLD;
-            case SPECIAL_ATTACK -> net.minecraft.ChatFormatting.AQUA;
-            case SPECIAL_DEFENSE -> net.minecraft.ChatFormatting.BLUE;
-            case SPEED -> net.minecraft.ChatFormatting.LIGHT_PURPLE;
-            case HP -> net.minecraft.ChatFormatting.GREEN;
-            default -> net.minecraft.ChatFormatting.WHITE;
+            case ATTACK -> ChatFormatting.RED;
+            case DEFENSE -> ChatFormatting.GOLD;
+            case SPECIAL_ATTACK -> ChatFormatting.AQUA;
+            case SPECIAL_DEFENSE -> ChatFormatting.BLUE;
+            case SPEED -> ChatFormatting.LIGHT_PURPLE;
+            case HP -> ChatFormatting.GREEN;
+            default -> ChatFormatting.WHITE;
         };
     }
 
@@ -291,7 +293,7 @@ public final class BattleInfoTooltip {
 
     /** Formats a percentage with at most one decimal, e.g. {@code 12.0 -> 12}. */
     private static String trimPercent(double value) {
-        return new java.text.DecimalFormat(".#").format(value).replace(".0", "");
+        return new DecimalFormat(".#").format(value).replace(".0", "");
     }
 
     private static String statusName(int statusOrdinal) {
@@ -316,7 +318,7 @@ public final class BattleInfoTooltip {
 
     private static String capitalize(String s) {
         if (s == null || s.isEmpty()) return s;
-        return Character.toUpperCase(s.charAt(0)) + s.substring(1).toLowerCase(java.util.Locale.ROOT);
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1).toLowerCase(Locale.ROOT);
     }
 
     // --- Type rows -------------------------------------------------------------
@@ -381,7 +383,7 @@ public final class BattleInfoTooltip {
      *  ability, item, status, HP, speed, nature, stats, EVs and moves. Any failure stops adding
      *  lines, so a throw never escapes. */
     public static List<Component> buildFromPokemon(Pokemon p) {
-        List<Component> lines = new java.util.ArrayList<>();
+        List<Component> lines = new ArrayList<>();
         if (p == null) return lines;
         try {
             MutableComponent header = (p.getDisplayName() == null

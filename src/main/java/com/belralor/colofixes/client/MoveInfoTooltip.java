@@ -12,8 +12,10 @@ import com.pixelmonmod.pixelmon.battles.attacks.specialAttacks.attackModifiers.P
 import com.pixelmonmod.pixelmon.client.gui.battles.PixelmonClientData;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.resources.language.I18n;
@@ -176,12 +178,12 @@ public final class MoveInfoTooltip
 
             // Group by side, then by amount + chance, so e.g. +2 Atk and
             // +2 Def on the same side become "+2 Atk/Def".
-            java.util.Map<String, java.util.List<String>> selfGroups = new java.util.LinkedHashMap<>();
-            java.util.Map<String, java.util.List<String>> tgtGroups  = new java.util.LinkedHashMap<>();
+            Map<String, List<String>> selfGroups = new LinkedHashMap<>();
+            Map<String, List<String>> tgtGroups  = new LinkedHashMap<>();
             for (StatChange c : changes)
             {
                 String key = c.amount() + "|" + c.chancePercent();
-                java.util.Map<String, java.util.List<String>> side = c.self() ? selfGroups : tgtGroups;
+                Map<String, List<String>> side = c.self() ? selfGroups : tgtGroups;
                 side.computeIfAbsent(key, k -> new ArrayList<>()).add(abbrev(c.stat()));
             }
 
@@ -197,18 +199,18 @@ public final class MoveInfoTooltip
      * or red (drop); the row label is aqua to match the other headers.
      */
     private static void appendStatRow(List<Component> lines, String label,
-                                       java.util.Map<String, java.util.List<String>> groups)
+                                       Map<String, List<String>> groups)
     {
         if (groups.isEmpty()) return;
         MutableComponent row = Component.literal(label + " ").withStyle(ChatFormatting.AQUA);
-        java.util.List<java.util.Map.Entry<String, java.util.List<String>>> ordered =
-            new java.util.ArrayList<>(groups.entrySet());
+        List<Map.Entry<String, List<String>>> ordered =
+            new ArrayList<>(groups.entrySet());
         ordered.sort((a, b) -> Integer.compare(
             Integer.parseInt(b.getKey().split("\\|")[0]),
             Integer.parseInt(a.getKey().split("\\|")[0])));
 
         boolean firstGroup = true;
-        for (java.util.Map.Entry<String, java.util.List<String>> e : ordered)
+        for (Map.Entry<String, List<String>> e : ordered)
         {
             String[] parts = e.getKey().split("\\|");
             int amount = Integer.parseInt(parts[0]);

@@ -38,7 +38,7 @@ public abstract class CollectionWidgetMouseInRewardsMixin {
         final var self = (Collection) (Object) this;
         final int descriptionLines = ScreenHelper.splitString(collection.type().description(), 166);
         final float y = 22 + (collection.type().hasDescription() ? 20 : 0) + 9F * descriptionLines
-            + (float) java.lang.Math.ceil(collection.currentStageClient().currentObjectives().size() / 6F) * 30;
+            + (float) Math.ceil(collection.currentStageClient().currentObjectives().size() / 6F) * 30;
         final float x1 = self.position().xF() + 22;
         final float y1 = self.position().yF() + y + 12.5F;
         final float x2 = x1 + 120;
@@ -46,7 +46,7 @@ public abstract class CollectionWidgetMouseInRewardsMixin {
         final boolean result = mouseX >= x1 && mouseX <= x2 && mouseY >= y1 && mouseY <= y2;
         MyMod.LOGGER.debug("[colofixes] Collection.mouseInRewards: objectives={}, rows={}, y={}, sy={}, ey={}, mouseY={}, result={}",
             collection.currentStageClient().currentObjectives().size(),
-            (int) java.lang.Math.ceil(collection.currentStageClient().currentObjectives().size() / 6F),
+            (int) Math.ceil(collection.currentStageClient().currentObjectives().size() / 6F),
             y,
             y1,
             y2,

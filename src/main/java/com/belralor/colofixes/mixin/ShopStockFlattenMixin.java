@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * The shop view as ONE stock inventory: the player's {@link Inventory} is
- * extended by the extras from {@link com.belralor.colofixes.client.ShopStockView},
+ * extended by the extras from {@link ShopStockView},
  * which are appended after the real slots. Indices below the real container
  * size read the inventory; indices past it read the extras.
  */
