@@ -27,9 +27,9 @@ public class YesNoBallConfirm extends YesNoDialogue {
     }
 
     @Override
-    protected void drawConfirmText(GuiGraphics graphics, int centreX, int topY) {
+    protected void drawConfirmText(GuiGraphics graphics, int width, int height) {
         try {
-            BallConfirmPrompt.drawText(graphics, centreX, topY, throwToMake.ball(),
+            BallConfirmPrompt.drawText(graphics, width, height, throwToMake.ball(),
                     BallConfirm.inventoryCount(throwToMake.ball()));
         } catch (Throwable renderFault) {
             // A broken prompt draw must not take down the battle screen.

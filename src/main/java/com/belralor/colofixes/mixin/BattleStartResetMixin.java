@@ -27,7 +27,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class BattleStartResetMixin {
 
     @Inject(method = "startBattle", at = @At("HEAD"), remap = false)
-    private void colofixes$resetStatStages(final int battleControllerIndex, final boolean canCatch,
+    private void colofixes$resetBattleState(final int battleControllerIndex, final boolean canCatch,
         final boolean isForfeit, final int afkActivate, final int afkTurn,
         final List<PixelmonClientData> team, final List<PixelmonClientData> allies,
         final List<UUID> battlingPokemon, final List<PixelmonClientData> opponentBattlingPokemon,
