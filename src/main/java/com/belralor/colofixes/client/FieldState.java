@@ -390,7 +390,7 @@ public final class FieldState {
     // announced and reached the usual duration.
     if (weather() != null && !weatherNoExpiry) {
       if (weatherExtreme) {
-        weatherNoExpiry =true;
+        weatherNoExpiry = true;
       } else if (weatherTicks > MAX_WEATHER_TICKS) {
         weatherNoExpiry = true;
       } else if (!weatherAnnounced && weatherTicks >= BASE_WEATHER_TURNS) {
@@ -798,7 +798,7 @@ public final class FieldState {
       found = 0;
       for (int n = 1; n <= 3; n++) {
         double fraction = 100.0 / (8 - (n - 1) * 2);
-        int expected = Math.max(1, (int) ((double) change.maxHealth() * fraction / 100.0));
+        int expected = Math.max(1, (int) (change.maxHealth() * fraction / 100.0));
         if (expected == change.amount()) {
           layers = n;
           found++;

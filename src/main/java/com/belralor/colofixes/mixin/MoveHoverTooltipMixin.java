@@ -83,7 +83,7 @@ public abstract class MoveHoverTooltipMixin {
     // Tooltip box spanning the whole two-column move grid: left edge of the
     // left column, top of the top row, width of both columns plus the gap.
     private static int[] colofixes$gridBox(AbstractWidget self) {
-        int id = ((ChooseAttack.MoveButton) (Object) self).id;
+        int id = ((ChooseAttack.MoveButton) self).id;
         int colW = self.getWidth();
         int x = (id % 2 == 0) ? self.getX() : (self.getX() - colW - 4);
         int y = (id < 2) ? self.getY() : self.getY() - 38;

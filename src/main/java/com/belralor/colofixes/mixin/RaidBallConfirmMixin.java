@@ -55,7 +55,7 @@ public abstract class RaidBallConfirmMixin
                 && payload instanceof RaidIntentPacket packet)
             {
                 RaidIntent intent = ((RaidIntentPacketAccessor) packet).colofixes$getAction();
-                if ((Object) intent instanceof CatchRaidIntent catchIntent)
+                if (intent instanceof CatchRaidIntent catchIntent)
                 {
                     ItemStack ball = catchIntent.usedStack();
                     if (BallConfirm.needsConfirm(ball))
