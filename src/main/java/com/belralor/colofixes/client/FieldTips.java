@@ -41,17 +41,15 @@ public final class FieldTips {
 
     /** The weather's display name; an unknown weather falls back to its enum name. */
     public static String weatherName(StatusType weather, boolean extreme) {
-        String name;
-        switch (weather.name()) {
-            case "Sunny" -> name = extreme ? "Desolate Land" : "Harsh Sunlight";
-            case "Rainy" -> name = extreme ? "Primordial Sea" : "Rain";
-            case "Sandstorm" -> name = "Sandstorm";
-            case "Hail" -> name = "Hail";
-            case "Snow" -> name = "Snow";
-            case "MysteriousAirCurrent" -> name = "Delta Stream";
-            default -> name = weather.name();
-        }
-        return name;
+        return switch (weather.name()) {
+            case "Sunny" -> extreme ? "Desolate Land" : "Harsh Sunlight";
+            case "Rainy" -> extreme ? "Primordial Sea" : "Rain";
+            case "Sandstorm" -> "Sandstorm";
+            case "Hail" -> "Hail";
+            case "Snow" -> "Snow";
+            case "MysteriousAirCurrent" -> "Delta Stream";
+            default -> weather.name();
+        };
     }
 
     /**
@@ -107,15 +105,13 @@ public final class FieldTips {
 
     /** The terrain's display name; an unknown terrain falls back to its enum name. */
     public static String terrainName(StatusType terrain) {
-        String name;
-        switch (terrain.name()) {
-            case "ElectricTerrain" -> name = "Electric Terrain";
-            case "GrassyTerrain" -> name = "Grassy Terrain";
-            case "MistyTerrain" -> name = "Misty Terrain";
-            case "PsychicTerrain" -> name = "Psychic Terrain";
-            default -> name = terrain.name();
-        }
-        return name;
+        return switch (terrain.name()) {
+            case "ElectricTerrain" -> "Electric Terrain";
+            case "GrassyTerrain" -> "Grassy Terrain";
+            case "MistyTerrain" -> "Misty Terrain";
+            case "PsychicTerrain" -> "Psychic Terrain";
+            default -> terrain.name();
+        };
     }
 
     /** The figures for this terrain, followed by the note that airborne Pokemon are unaffected. */
@@ -232,14 +228,12 @@ public final class FieldTips {
 
     /** The room's display name for a two-letter room code; an unknown code is returned as is. */
     public static String roomName(String code) {
-        String name;
-        switch (code) {
-            case "TR" -> name = "Trick Room";
-            case "MR" -> name = "Magic Room";
-            case "WR" -> name = "Wonder Room";
-            default -> name = code;
-        }
-        return name;
+        return switch (code) {
+            case "TR" -> "Trick Room";
+            case "MR" -> "Magic Room";
+            case "WR" -> "Wonder Room";
+            default -> code;
+        };
     }
 
     // ----------------------------------------------------------------------
