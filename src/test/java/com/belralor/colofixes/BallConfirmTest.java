@@ -25,7 +25,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Jobs 9 and 10: the "Use <ball>?" prompt before a Master or Park Ball is thrown, in the battle bag and in a raid. */
+/** The "Use <ball>?" prompt before a Master or Park Ball is thrown, in the battle bag and in a raid. */
 class BallConfirmTest extends LoggedInGame {
 
     private static int sessions;

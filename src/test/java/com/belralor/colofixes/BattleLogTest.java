@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 4: the battle log, fed by acknowledged/forced battle lines and HUD animations, shown by its button on the battle screen. */
+/** The battle log, fed by acknowledged/forced battle lines and HUD animations, shown by its button on the battle screen. */
 class BattleLogTest extends LoggedInGame {
     private static final int OURS = 0xFF4E8FD0, THEIRS = 0xFFBF2B36, NEUTRAL = 0;
     private static final int PHYSICAL = 0xFFE08040, SPECIAL = 0xFFB07FE0, STATUS = 0xFF8FB59B;

@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 15: the diagnostics. This JVM starts as the game would with -Dcolofixes.battleStuckDiag=true (pom.xml) and the
+/** The diagnostics. This JVM starts as the game would with -Dcolofixes.battleStuckDiag=true (pom.xml) and the
  *  switch-in diagnostic left on; the switched-off start is played in a second JVM. */
 class DiagnosticsTest extends LoggedInGame {
     private static final PixelmonClientData PIKACHU = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");

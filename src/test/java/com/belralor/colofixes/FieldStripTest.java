@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 5: the field strip on the battle screen, fed by the battle manager, the battle log and the HP animations. */
+/** The field strip on the battle screen, fed by the battle manager, the battle log and the HP animations. */
 class FieldStripTest extends LoggedInGame {
 
     private static final int STRIP_BORDER = 0xFFBF2B36;

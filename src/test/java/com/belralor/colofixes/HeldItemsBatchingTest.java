@@ -32,8 +32,8 @@ import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
 /**
- * Job 12: the party HUD's held-item markers redrawn larger with the real item, the active card's item left of its level.
- * Job 13: ImmediatelyFast's HUD batch ended around Pixelmon's overlays, and nothing touched without ImmediatelyFast.
+ * The party HUD's held-item markers redrawn larger with the real item, the active card's item left of its level.
+ * ImmediatelyFast's HUD batch ended around Pixelmon's overlays, and nothing touched without ImmediatelyFast.
  */
 class HeldItemsBatchingTest extends LoggedInGame {
 

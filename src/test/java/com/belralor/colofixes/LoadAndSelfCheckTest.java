@@ -10,7 +10,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 1: the mod loads as NeoForge loads it, registers its channels, and finds its mixins applied on log-in. */
+/** The mod loads as NeoForge loads it, registers its channels, and finds its mixins applied on log-in. */
 class LoadAndSelfCheckTest {
 
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 16: leaving the server drops the battle's client state (the debug key policy's part is in NetworkJobsTest). */
+/** Leaving the server drops the battle's client state (the debug key policy's part is in NetworkTest). */
 class LogOutTest {
 
     @Test

@@ -28,7 +28,7 @@ import net.minecraft.client.gui.GuiGraphics.Draw;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 8: hovering a move button on the choose-attack screen shows the move's tooltip, pinned above the move grid. */
+/** Hovering a move button on the choose-attack screen shows the move's tooltip, pinned above the move grid. */
 class MoveTooltipTest extends LoggedInGame {
 
     private static final int TOOLTIP_BOX = 0xF0100010;

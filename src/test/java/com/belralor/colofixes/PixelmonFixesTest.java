@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.ResearchMenuScreen;
 import standin.game.StandInGame;
 
-/** Job 14: the Pixelmon fixes, each reached where the game reaches its target. */
+/** The Pixelmon fixes, each reached where the game reaches its target. */
 class PixelmonFixesTest extends LoggedInGame {
     private final PixelmonClientData pikachu = StandInGame.battler(PixelmonSpecies.PIKACHU.getValueUnsafe(), "Pikachu");
     private final PixelmonClientData meowth = StandInGame.battler(PixelmonSpecies.MEOWTH.getValueUnsafe(), "Meowth");

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import standin.game.RaidSlotsScreen;
 import standin.game.StandInGame;
 
-/** Job 7: hovering a HUD card, a battle party button, a team-select icon, a raid slot or a Tera Raid party slot shows
+/** Hovering a HUD card, a battle party button, a team-select icon, a raid slot or a Tera Raid party slot shows
  *  the Pokémon's tooltip with its type and matchup rows. */
 class PokemonTooltipTest extends LoggedInGame {
     private static final int TOOLTIP_BOX = 0xF0100010;

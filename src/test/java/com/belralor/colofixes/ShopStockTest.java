@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 11: the shop sees what the player carries inside Poké Bags, bundles and shulker boxes. */
+/** The shop sees what the player carries inside Poké Bags, bundles and shulker boxes. */
 class ShopStockTest extends LoggedInGame {
 
     private static final List<ItemStack> STOCK = List.of(new ItemStack(PixelmonItems.poke_ball), new ItemStack(PixelmonItems.master_ball),

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Job 6: stat stages from acknowledged battle lines drawn as badge rows on the battle HUD cards. */
+/** Stat stages from acknowledged battle lines drawn as badge rows on the battle HUD cards. */
 class StatBadgesTest extends LoggedInGame {
 
     // Opponent card (single battle): (263,4)-(423,44); its row starts at (307,35). Our n-th card: (4, 154-44n).

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Issue 3: StatStages follows the displayed Pokémon and reads acknowledged battle lines; seen through what it feeds. */
+/** StatStages follows the displayed Pokémon and reads acknowledged battle lines; seen through what it feeds. */
 class StatStagesTest extends LoggedInGame {
 
     @BeforeEach

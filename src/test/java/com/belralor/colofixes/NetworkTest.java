@@ -27,8 +27,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.game.StandInGame;
 
-/** Jobs 2, 3 and 16: the client manifest sent on log-in, the server's debug key policy, and log-out lifting it. */
-class NetworkJobsTest {
+/** The client manifest sent on log-in, the server's debug key policy, and log-out lifting it. */
+class NetworkTest {
 
     private static final int KEY_A = DebugKeyPolicyPayload.KEY_A;
     private static final int KEY_B = DebugKeyPolicyPayload.KEY_B;
@@ -86,7 +86,7 @@ class NetworkJobsTest {
         return entries.stream().mapToInt(ManifestEntry::estimatedBytes).sum();
     }
 
-    // ---- job 2: client manifest -------------------------------------------------------------------------------
+    // ---- client manifest --------------------------------------------------------------------------------------
 
     @Test
     void logInSendsTheLoadedModsAndSelectedPacksOnlyWhenTheServerNegotiatedTheChannel() {
@@ -182,7 +182,7 @@ class NetworkJobsTest {
         assertTrue(badKeys.getMessage().contains("count"), badKeys.getMessage());
     }
 
-    // ---- job 3 and 16: debug key policy, lifted on log-out -----------------------------------------------------
+    // ---- debug key policy, lifted on log-out ------------------------------------------------------------------
 
     @Test
     void serverPolicyBlocksItsDebugKeysWithItsChatMessageOthersPassAndLogOutLiftsIt() {
