@@ -5,6 +5,7 @@ import com.pixelmonmod.pixelmon.api.pokemon.type.Type;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.Holder;
 import net.neoforged.api.distmarker.Dist;
@@ -50,7 +51,7 @@ public final class TypeRowComponent implements ClientTooltipComponent {
         try {
             // Nudged down one pixel to sit centred against the icons.
             font.drawInBatch(row.label(), x, y + 1, row.labelColour(), false, matrix, buffer,
-                    Font.DisplayMode.NORMAL, 0, 15728880);
+                    Font.DisplayMode.NORMAL, 0, LightTexture.FULL_BRIGHT);
         } catch (Throwable textError) {
             // A failed label draw drops the row text.
         }
