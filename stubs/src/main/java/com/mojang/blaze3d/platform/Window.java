@@ -5,8 +5,6 @@ package com.mojang.blaze3d.platform;
 public class Window {
     private final int screenWidth;
     private final int screenHeight;
-    private int width;
-    private int height;
     private int guiScaledWidth;
     private int guiScaledHeight;
 
@@ -18,16 +16,10 @@ public class Window {
 
     /** The framebuffer took a new size (the window moved to a display of another pixel density); the game picks its GUI scale anew. */
     public void onFramebufferResize(long window, int width, int height) {
-        this.width = width;
-        this.height = height;
         int scale = 1;
         while (width / (scale + 1) >= 320 && height / (scale + 1) >= 240) scale++;
-        setGuiScale(scale);
-    }
-
-    public void setGuiScale(double scale) {
-        guiScaledWidth = (int) Math.ceil(width / scale);
-        guiScaledHeight = (int) Math.ceil(height / scale);
+        guiScaledWidth = (int) Math.ceil(width / (double) scale);
+        guiScaledHeight = (int) Math.ceil(height / (double) scale);
     }
 
     public long getWindow() {
